@@ -457,7 +457,7 @@ public class CleanContainer extends FrameLayout {
      * Start the clean animation from the given icon
      */
     public void setStartClean(View view) {
-
+        mLauncher = Launcher.getLauncher(getContext());
         isRuning = true;
         if (this.getParent() != null) {
             ((ViewGroup) this.getParent()).removeView(this);
