@@ -75,6 +75,8 @@ public class LauncherTest {
         clean(100 * MB, 100 * MB);
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals(launcher.getString(R.string.clean_cpu_default), text(dialog, R.id.tv_clear_master));
+        clean(100 * MB, 100 * MB + 50);
+        assertEquals("0MB " + launcher.getString(R.string.clean_memory), text(dialog, R.id.tv_clear_master));
     }
 
     @Test

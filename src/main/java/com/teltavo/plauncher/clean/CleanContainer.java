@@ -208,7 +208,7 @@ public class CleanContainer extends FrameLayout {
                 tmpContent = "<font color=\"#00bf12\">" + tmpMem + "MB "
                         + "</font>" + getContext().getResources().getString(R.string.clean_memory)
                         + "";
-            } else if (valuesMem > 50) {
+            } else if (valuesMem >= 50) {
                 tmpContent = "<font color=\"#00bf12\">" + tmpMem + "MB "
                         + "</font>" + getContext().getResources().getString(R.string.clean_memory)
                         + "";
