@@ -87,32 +87,33 @@ public class LauncherTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Runs a clean and returns the windmill's layout params, checking that the star shares them. */
-    private FrameLayout.LayoutParams windmillParams(View icon) {
+    /**
+     * Runs a clean, fills {@code location} with the icon's place on screen and returns the
+     * windmill's layout params, checking that the star shares them, their size and top margin.
+     */
+    private FrameLayout.LayoutParams windmillParams(int[] location) {
+        View icon = launcher.findViewById(R.id.clean_icon);
+        icon.getLocationOnScreen(location);
         CleanContainer container = clean(100 * MB, 100 * MB);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)
                 container.findViewById(R.id.clean_view_windmill_pare).getLayoutParams();
         assertSame(params, container.findViewById(R.id.clean_view_point_view_star).getLayoutParams());
         assertEquals(icon.getWidth(), params.width);
         assertEquals(icon.getHeight(), params.height);
-        int[] location = new int[2];
-        icon.getLocationOnScreen(location);
         assertEquals(location[1] - container.getStatusBarHeight(), params.topMargin);
         return params;
     }
 
     @Test
     public void windmillAndStarSitOverTheIconLeftToRightAndRightToLeft() {
-        View icon = launcher.findViewById(R.id.clean_icon);
         int[] location = new int[2];
-        icon.getLocationOnScreen(location);
-        assertEquals(location[0], windmillParams(icon).leftMargin);
+        FrameLayout.LayoutParams params = windmillParams(location);
+        assertEquals(location[0], params.leftMargin);
 
         RuntimeEnvironment.setQualifiers("ar");
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        icon = launcher.findViewById(R.id.clean_icon);
-        icon.getLocationOnScreen(location);
-        int screenWidth = launcher.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(screenWidth - location[0] - icon.getWidth(), windmillParams(icon).rightMargin);
+        params = windmillParams(location);
+        int iconRight = location[0] + launcher.findViewById(R.id.clean_icon).getWidth();
+        assertEquals(launcher.getResources().getDisplayMetrics().widthPixels - iconRight, params.rightMargin);
     }
 }
