@@ -14,7 +14,7 @@ public class AdView extends TextView {
     }
 
     /** Loads the request: here, shows the placeholder. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         setText("Ad");
     }
 }

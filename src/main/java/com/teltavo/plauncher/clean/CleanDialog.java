@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.teltavo.plauncher.R;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 public class CleanDialog {
     private Context context;
@@ -77,10 +77,10 @@ public class CleanDialog {
 
     private void loadAds() {
         AdView mAdView = view.findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a()
-                .b("9A418EDEACA550334F8B63ABA51349B1")
-                .a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("9A418EDEACA550334F8B63ABA51349B1")
+                .build();
+        mAdView.loadAd(adRequest);
     }
 
     public synchronized void showCleanDialog(String content) {
