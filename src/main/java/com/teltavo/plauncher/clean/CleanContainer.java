@@ -206,12 +206,10 @@ public class CleanContainer extends FrameLayout {
                         + getContext().getString(R.string.clean_cpu_default) + "</font>";
             } else if (0 < valuesMem && valuesMem < 50) {
                 tmpContent = "<font color=\"#00bf12\">" + tmpMem + "MB "
-                        + "</font>" + getContext().getResources().getString(R.string.clean_memory)
-                        + "";
+                        + "</font>" + getContext().getResources().getString(R.string.clean_memory);
             } else if (valuesMem >= 50) {
                 tmpContent = "<font color=\"#00bf12\">" + tmpMem + "MB "
-                        + "</font>" + getContext().getResources().getString(R.string.clean_memory)
-                        + "";
+                        + "</font>" + getContext().getResources().getString(R.string.clean_memory);
             }
             // The content is HTML so the font color tags take effect in the dialog.
             mCleanDialog.showCleanDialog(tmpContent);//里面有一个show的方法
@@ -462,9 +460,10 @@ public class CleanContainer extends FrameLayout {
         if (this.getParent() != null) {
             ((ViewGroup) this.getParent()).removeView(this);
         }
-        // Fills the drag layer (-1 is MATCH_PARENT for both width and height); any earlier
-        // attachment is removed first so the view is added only once.
-        Launcher.getLauncher(mLauncher).getDragLayer().addView(this, -1, -1);
+        // Fills the drag layer; any earlier attachment is removed first so the view is added only
+        // once.
+        mLauncher.getDragLayer().addView(this, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         // mCurrentRect is in screen coordinates. In LTR its left and right are built swapped, so
@@ -475,7 +474,7 @@ public class CleanContainer extends FrameLayout {
             mCurrentRect = new Rect(location[0] + view.getWidth(), location[1], location[0], location[1] + view.getHeight());
         }
         mCleanIcon = view;
-        mBlurView = Launcher.getLauncher(mLauncher).getBlurView();
+        mBlurView = mLauncher.getBlurView();
         setAninationViewLocation();
         // Starts the chain: icon shrinks, windmill grows and spins, gadget flies in, screen
         // shrinks, star spins, screen grows back, then cleanEnd.
